@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -167,4 +169,57 @@ public class ScreeShapeCropper extends Activity {
         super.onDestroy();
     }
 
+    static class ShapeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        private final ScreeShapeCropper activity;
+
+        ShapeLayoutListener(ScreeShapeCropper activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            if (activity.shapeView.getWidth() == 0)
+                return;
+            activity.shapeView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            activity.photoPath = AppUtils.getPathFromUri(activity, activity.getIntent().getData());
+            activity.loadCroppedImage(activity.photoPath);
+            new ShapeItemClickListener(activity).select(0);
+        }
+    }
+
+    static class LoadShapeTask extends AsyncTask<String, Void, Bitmap> {
+        private final ScreeShapeCropper activity;
+
+        LoadShapeTask(ScreeShapeCropper activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Bitmap doInBackground(String... paths) {
+            return AppUtils.decodeSampledFile(paths[0], activity.screenWidth, activity.screenHeight);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            activity.shapeView.setPhoto(bitmap);
+        }
+    }
+
+    static class ShapeItemClickListener implements View.OnClickListener {
+        private final ScreeShapeCropper activity;
+
+        ShapeItemClickListener(ScreeShapeCropper activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            select(v.getId());
+        }
+
+        void select(int index) {
+            activity.shapeView.setFrame(BitmapFactory.decodeResource(activity.getResources(), AppUtils.shapeFrames[index]));
+            AppUtils.shapeType = index + 2;
+        }
+    }
 }

@@ -16,11 +16,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
 import com.prironex.photobackgroundchanger.utility.AppUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * Grid of backgrounds from AppUtils.backgrounds. Picking one stores its index in a static field
@@ -28,8 +29,8 @@ import com.google.android.gms.ads.NativeExpressAdView;
  */
 public class ScreenBackgrounds extends Activity {
 
-    private c_2 imageOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
     private GridView gridView;
     private LayoutInflater inflater;
     private BackgroundAdapter adapter;
@@ -43,12 +44,12 @@ public class ScreenBackgrounds extends Activity {
         ((NativeExpressAdView) findViewById(R.id.native_adView))
                 .loadAd(new AdRequest.Builder().build());
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        imageOptions = new c_2.a().b(true)
-                .a(com.a.a.b.a.d.EXACTLY).a(R.drawable.loader)
-                .a(true).c(true).a(Bitmap.Config.RGB_565)
-                .a(true).a();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+                .imageScaleType(ImageScaleType.EXACTLY).showImageOnLoading(R.drawable.loader)
+                .resetViewBeforeLoading(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+                .considerExifParams(true).build();
 
         // This only warns. The grid is built regardless of connectivity.
         if (!isNetworkAvailable())
@@ -120,7 +121,7 @@ public class ScreenBackgrounds extends Activity {
             if (view == null)
                 view = inflater.inflate(R.layout.grid_item_photo_viewer, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.imageview_grid_item);
-            imageLoader.a(AppUtils.backgrounds[position], imageView, imageOptions);
+            imageLoader.displayImage(AppUtils.backgrounds[position], imageView, imageOptions);
 
             imageView.setClickable(true);
             imageView.setOnClickListener(new BackgroundClickListener(this, position));
@@ -128,6 +129,19 @@ public class ScreenBackgrounds extends Activity {
             return view;
         }
 
+    }
+
+    class BackgroundClickListener implements View.OnClickListener {
+        private final int position;
+
+        BackgroundClickListener(BackgroundAdapter adapter, int position) {
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            selectBackground(position);
+        }
     }
 
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -11,6 +12,10 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.prironex.photobackgroundchanger.utility.AppUtils;
+
+import java.io.File;
+
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Adds border, feather and corner effects to AppUtils.currentBitmap. At most one of the three seek
@@ -165,4 +170,100 @@ public class ScreenBorderMaker extends Activity {
 
     }
 
+    abstract static class SeekListener implements SeekBar.OnSeekBarChangeListener {
+        final ScreenBorderMaker activity;
+
+        SeekListener(ScreenBorderMaker activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    }
+
+    static class BrushSeekListener extends SeekListener {
+        BrushSeekListener(ScreenBorderMaker activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            activity.borderView.setBrushSize(progress);
+        }
+    }
+
+    static class BlurSeekListener extends SeekListener {
+        BlurSeekListener(ScreenBorderMaker activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            activity.borderView.setblurradius(progress);
+        }
+    }
+
+    static class CornerSeekListener extends SeekListener {
+        CornerSeekListener(ScreenBorderMaker activity) {
+            super(activity);
+        }
+
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            activity.borderView.setCornerSize(progress);
+        }
+    }
+
+    static class ColorPickListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
+        private final ScreenBorderMaker activity;
+
+        ColorPickListener(ScreenBorderMaker activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onOk(AmbilWarnaDialog dialog, int color) {
+            activity.selectedColor = color;
+            activity.borderView.setBorderColor(color);
+        }
+
+        @Override
+        public void onCancel(AmbilWarnaDialog dialog) {
+        }
+    }
+
+    static class SaveBorderTask extends AsyncTask<Void, Void, File> {
+        private final ScreenBorderMaker activity;
+        private final ProgressDialog dialog;
+        private final Bitmap bitmap;
+
+        SaveBorderTask(ScreenBorderMaker activity, ProgressDialog dialog, Bitmap bitmap) {
+            this.activity = activity;
+            this.dialog = dialog;
+            this.bitmap = bitmap;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            dialog.show();
+        }
+
+        @Override
+        protected File doInBackground(Void... params) {
+            return AppUtils.savePng(activity, bitmap, false);
+        }
+
+        @Override
+        protected void onPostExecute(File file) {
+            dialog.dismiss();
+            Toast.makeText(activity, file == null ? "Unable to save image." : "Saved to " + file,
+                    Toast.LENGTH_LONG).show();
+            activity.finish();
+        }
+    }
 }

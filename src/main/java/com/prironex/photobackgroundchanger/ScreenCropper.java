@@ -3,17 +3,25 @@ package com.prironex.photobackgroundchanger;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prironex.photobackgroundchanger.utility.AppUtils;
 import com.prironex.photobackgroundchanger.utility.CropCallback;
 import com.prironex.photobackgroundchanger.utility.FreeHandCropperView;
+
+import java.io.File;
 
 /**
  * Free-hand cropping of the image given as the intent's data URI. cropImage is the CropCallback
@@ -108,4 +116,116 @@ public class ScreenCropper extends Activity implements CropCallback {
         }
     }
 
+    static class LoadCropTask extends AsyncTask<String, Void, Bitmap> {
+        private final ScreenCropper activity;
+
+        LoadCropTask(ScreenCropper activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Bitmap doInBackground(String... paths) {
+            return AppUtils.decodeSampledFile(paths[0], activity.screenWidth, activity.screenHeight);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            activity.bitmap = bitmap;
+            AppUtils.currentBitmap = null;
+            activity.cropperView.setPhoto(bitmap);
+        }
+    }
+
+    static class CropTask extends AsyncTask<Void, Void, Bitmap> {
+        private final ScreenCropper activity;
+        private final Path path;
+        private final Bitmap source;
+
+        CropTask(ScreenCropper activity) {
+            this.activity = activity;
+            path = new Path(activity.cropperView.getPath());
+            source = activity.cropperView.getBitmap();
+        }
+
+        @Override
+        protected Bitmap doInBackground(Void... params) {
+            RectF bounds = new RectF();
+            path.computeBounds(bounds, true);
+            Bitmap cut = Bitmap.createBitmap(Math.max(1, Math.round(bounds.width())),
+                    Math.max(1, Math.round(bounds.height())), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(cut);
+            canvas.translate(-bounds.left, -bounds.top);
+            canvas.clipPath(path);
+            canvas.drawBitmap(source, 0, 0, null);
+            return cut;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap cut) {
+            AppUtils.currentBitmap = cut;
+            activity.cropperView.setBitmap(cut);
+        }
+    }
+
+    static class SaveCropTask extends AsyncTask<Void, Void, File> {
+        private final ScreenCropper activity;
+        private final ProgressDialog dialog;
+
+        SaveCropTask(ScreenCropper activity, ProgressDialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            dialog.show();
+        }
+
+        @Override
+        protected File doInBackground(Void... params) {
+            return AppUtils.currentBitmap == null ? null
+                    : AppUtils.savePng(activity, AppUtils.currentBitmap, true);
+        }
+
+        @Override
+        protected void onPostExecute(File file) {
+            dialog.dismiss();
+            if (file == null)
+                Toast.makeText(activity, "Draw round the part to keep first.", Toast.LENGTH_SHORT).show();
+            else
+                activity.showActionDialog();
+        }
+    }
+
+    static class EditClickListener implements View.OnClickListener {
+        private final ScreenCropper activity;
+        private final Dialog dialog;
+
+        EditClickListener(ScreenCropper activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            activity.startActivity(new Intent(activity, ScreenBorderMaker.class));
+        }
+    }
+
+    static class DoneClickListener implements View.OnClickListener {
+        private final ScreenCropper activity;
+        private final Dialog dialog;
+
+        DoneClickListener(ScreenCropper activity, Dialog dialog) {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            dialog.dismiss();
+            activity.finish();
+        }
+    }
 }

@@ -2,6 +2,7 @@ package com.prironex.photobackgroundchanger;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -103,5 +104,60 @@ public class ScreenEffects extends Activity {
     final Bitmap applyFilter(int id, Bitmap orig) {
         return ImageFilters.applyEffect(orig, id);
 
+    }
+
+    static class FilterThumbTask extends AsyncTask<Void, Void, Bitmap> {
+        private final ScreenEffects activity;
+        private final ImageView imageView;
+        private final int id;
+
+        FilterThumbTask(ScreenEffects activity, ImageView imageView, int id) {
+            this.activity = activity;
+            this.imageView = imageView;
+            this.id = id;
+        }
+
+        @Override
+        protected Bitmap doInBackground(Void... params) {
+            return activity.applyFilter(id, activity.scaledBitmap);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            imageView.setImageBitmap(bitmap);
+        }
+    }
+
+    static class ApplyFiltersTask extends AsyncTask<Void, Void, Bitmap> {
+        private final ScreenEffects activity;
+
+        ApplyFiltersTask(ScreenEffects activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Bitmap doInBackground(Void... params) {
+            return activity.applyFilter(0, ScreenPhotoPaste.photoBitmap);
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap bitmap) {
+            activity.selectedBitmap = bitmap;
+            activity.loadingText.setVisibility(View.GONE);
+        }
+    }
+
+    static class FilterClickListener implements View.OnClickListener {
+        private final ScreenEffects activity;
+
+        FilterClickListener(ScreenEffects activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.selectedBitmap = activity.applyFilter(v.getId(), ScreenPhotoPaste.photoBitmap);
+            activity.previewView.setImageBitmap(activity.selectedBitmap);
+        }
     }
 }

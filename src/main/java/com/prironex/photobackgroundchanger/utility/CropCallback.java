@@ -1,0 +1,5 @@
+package com.prironex.photobackgroundchanger.utility;
+
+public interface CropCallback {
+    void cropImage();
+}

@@ -10,23 +10,23 @@ import android.graphics.Color;
  */
 public class AmbilWarnaDialog {
 
-    public interface OnAmbilWarnaListener {
-        void onOk(AmbilWarnaDialog dialog, int color);
+	public interface OnAmbilWarnaListener {
+		void onOk(AmbilWarnaDialog dialog, int color);
 
-        void onCancel(AmbilWarnaDialog dialog);
-    }
+		void onCancel(AmbilWarnaDialog dialog);
+	}
 
-    private static final String[] HUES = {"Red", "Yellow", "Green", "Cyan", "Blue", "Magenta"};
-    private final AlertDialog dialog;
+	private static final String[] HUES = {"Red", "Yellow", "Green", "Cyan", "Blue", "Magenta"};
+	private final AlertDialog dialog;
 
-    public AmbilWarnaDialog(Context context, int initialColor, OnAmbilWarnaListener listener) {
-        dialog = new AlertDialog.Builder(context)
-                .setItems(HUES, (d, which) -> listener.onOk(this, Color.HSVToColor(new float[]{which * 60, 1, 1})))
-                .setNegativeButton(android.R.string.cancel, (d, which) -> listener.onCancel(this))
-                .create();
-    }
+	public AmbilWarnaDialog(Context context, int initialColor, OnAmbilWarnaListener listener) {
+		dialog = new AlertDialog.Builder(context)
+				.setItems(HUES, (d, which) -> listener.onOk(this, Color.HSVToColor(new float[]{which * 60, 1, 1})))
+				.setNegativeButton(android.R.string.cancel, (d, which) -> listener.onCancel(this))
+				.create();
+	}
 
-    public void d() {
-        dialog.show();
-    }
+	public void d() {
+		dialog.show();
+	}
 }

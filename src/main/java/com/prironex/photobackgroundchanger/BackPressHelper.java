@@ -7,21 +7,21 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public class BackPressHelper {
 
-    private final InterstitialAd interstitialAd;
+	private final InterstitialAd interstitialAd;
 
-    public BackPressHelper(Activity activity) {
-        interstitialAd = new InterstitialAd(activity);
-    }
+	public BackPressHelper(Activity activity) {
+		interstitialAd = new InterstitialAd(activity);
+	}
 
-    public void setup() {
-        interstitialAd.loadAd(new AdRequest.Builder().build());
-    }
+	public void setup() {
+		interstitialAd.loadAd(new AdRequest.Builder().build());
+	}
 
-    public boolean isReady() {
-        return interstitialAd.isLoaded();
-    }
+	public boolean isReady() {
+		return interstitialAd.isLoaded();
+	}
 
-    public void show() {
-        interstitialAd.show();
-    }
+	public void show() {
+		interstitialAd.show();
+	}
 }

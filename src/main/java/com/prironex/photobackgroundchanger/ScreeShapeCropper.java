@@ -169,13 +169,7 @@ public class ScreeShapeCropper extends Activity {
         super.onDestroy();
     }
 
-    static class ShapeLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-        private final ScreeShapeCropper activity;
-
-        ShapeLayoutListener(ScreeShapeCropper activity) {
-            this.activity = activity;
-        }
-
+    record ShapeLayoutListener(ScreeShapeCropper activity) implements ViewTreeObserver.OnGlobalLayoutListener {
         @Override
         public void onGlobalLayout() {
             if (activity.shapeView.getWidth() == 0)
@@ -205,13 +199,7 @@ public class ScreeShapeCropper extends Activity {
         }
     }
 
-    static class ShapeItemClickListener implements View.OnClickListener {
-        private final ScreeShapeCropper activity;
-
-        ShapeItemClickListener(ScreeShapeCropper activity) {
-            this.activity = activity;
-        }
-
+    record ShapeItemClickListener(ScreeShapeCropper activity) implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             select(v.getId());

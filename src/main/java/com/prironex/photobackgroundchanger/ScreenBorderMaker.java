@@ -170,62 +170,38 @@ public class ScreenBorderMaker extends Activity {
 
     }
 
-    abstract static class SeekListener implements SeekBar.OnSeekBarChangeListener {
-        final ScreenBorderMaker activity;
-
-        SeekListener(ScreenBorderMaker activity) {
-            this.activity = activity;
+    interface SeekListener extends SeekBar.OnSeekBarChangeListener {
+        @Override
+        default void onStartTrackingTouch(SeekBar seekBar) {
         }
 
         @Override
-        public void onStartTrackingTouch(SeekBar seekBar) {
-        }
-
-        @Override
-        public void onStopTrackingTouch(SeekBar seekBar) {
+        default void onStopTrackingTouch(SeekBar seekBar) {
         }
     }
 
-    static class BrushSeekListener extends SeekListener {
-        BrushSeekListener(ScreenBorderMaker activity) {
-            super(activity);
-        }
-
+    record BrushSeekListener(ScreenBorderMaker activity) implements SeekListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             activity.borderView.setBrushSize(progress);
         }
     }
 
-    static class BlurSeekListener extends SeekListener {
-        BlurSeekListener(ScreenBorderMaker activity) {
-            super(activity);
-        }
-
+    record BlurSeekListener(ScreenBorderMaker activity) implements SeekListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             activity.borderView.setblurradius(progress);
         }
     }
 
-    static class CornerSeekListener extends SeekListener {
-        CornerSeekListener(ScreenBorderMaker activity) {
-            super(activity);
-        }
-
+    record CornerSeekListener(ScreenBorderMaker activity) implements SeekListener {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             activity.borderView.setCornerSize(progress);
         }
     }
 
-    static class ColorPickListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
-        private final ScreenBorderMaker activity;
-
-        ColorPickListener(ScreenBorderMaker activity) {
-            this.activity = activity;
-        }
-
+    record ColorPickListener(ScreenBorderMaker activity) implements AmbilWarnaDialog.OnAmbilWarnaListener {
         @Override
         public void onOk(AmbilWarnaDialog dialog, int color) {
             activity.selectedColor = color;

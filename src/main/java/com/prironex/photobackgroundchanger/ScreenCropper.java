@@ -197,15 +197,7 @@ public class ScreenCropper extends Activity implements CropCallback {
         }
     }
 
-    static class EditClickListener implements View.OnClickListener {
-        private final ScreenCropper activity;
-        private final Dialog dialog;
-
-        EditClickListener(ScreenCropper activity, Dialog dialog) {
-            this.activity = activity;
-            this.dialog = dialog;
-        }
-
+    record EditClickListener(ScreenCropper activity, Dialog dialog) implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             dialog.dismiss();
@@ -213,15 +205,7 @@ public class ScreenCropper extends Activity implements CropCallback {
         }
     }
 
-    static class DoneClickListener implements View.OnClickListener {
-        private final ScreenCropper activity;
-        private final Dialog dialog;
-
-        DoneClickListener(ScreenCropper activity, Dialog dialog) {
-            this.activity = activity;
-            this.dialog = dialog;
-        }
-
+    record DoneClickListener(ScreenCropper activity, Dialog dialog) implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             dialog.dismiss();

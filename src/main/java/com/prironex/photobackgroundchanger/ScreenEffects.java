@@ -147,13 +147,7 @@ public class ScreenEffects extends Activity {
         }
     }
 
-    static class FilterClickListener implements View.OnClickListener {
-        private final ScreenEffects activity;
-
-        FilterClickListener(ScreenEffects activity) {
-            this.activity = activity;
-        }
-
+    record FilterClickListener(ScreenEffects activity) implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             activity.selectedBitmap = activity.applyFilter(v.getId(), ScreenPhotoPaste.photoBitmap);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,87 +20,77 @@ import java.io.File;
 
 public class ScreenPhotoPaste extends Activity implements View.OnTouchListener {
 
-    private static final int REQUEST_EFFECTS = 1;
+	public static Bitmap photoBitmap;
+	private ImageView pasteImage;
+	private Bitmap cutout;
+	private float cutoutX, cutoutY;
 
-    public static Bitmap photoBitmap;
-    private ImageView pasteImage;
-    private Bitmap cutout;
-    private float cutoutX, cutoutY;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.screen_photo_paste);
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.screen_photo_paste);
+		String uri = getIntent().getBooleanExtra("isFromBG", false)
+				? AppUtils.backgrounds[AppUtils.selectedBackground]
+				: "file://" + AppUtils.getPathFromUri(this, getIntent().getData());
+		photoBitmap = ImageLoader.getInstance().loadImageSync(uri);
+		pasteImage = (ImageView) findViewById(R.id.pasteimage);
+		pasteImage.setOnTouchListener(this);
+		LinearLayout cutoutList = (LinearLayout) findViewById(R.id.cutoutlist);
+		for (String path : AppUtils.photos(this, true)) {
+			ImageView thumbnail = new ImageView(this);
+			thumbnail.setLayoutParams(new LinearLayout.LayoutParams(150, 150));
+			ImageLoader.getInstance().displayImage("file://" + path, thumbnail);
+			thumbnail.setOnClickListener(v -> placeCutout(BitmapFactory.decodeFile(path)));
+			cutoutList.addView(thumbnail);
+		}
+		showPhoto();
+	}
 
-        String uri = getIntent().getBooleanExtra("isFromBG", false)
-                ? AppUtils.backgrounds[AppUtils.selectedBackground]
-                : "file://" + AppUtils.getPathFromUri(this, getIntent().getData());
-        photoBitmap = ImageLoader.getInstance().loadImageSync(uri);
-        if (photoBitmap == null) {
-            Toast.makeText(this, "Unable to load image...", Toast.LENGTH_SHORT).show();
-            finish();
-            return;
-        }
-        pasteImage = (ImageView) findViewById(R.id.pasteimage);
-        pasteImage.setOnTouchListener(this);
-        LinearLayout cutoutList = (LinearLayout) findViewById(R.id.cutoutlist);
-        for (String path : AppUtils.photos(this, true)) {
-            ImageView thumbnail = new ImageView(this);
-            thumbnail.setLayoutParams(new LinearLayout.LayoutParams(150, 150));
-            ImageLoader.getInstance().displayImage("file://" + path, thumbnail);
-            thumbnail.setOnClickListener(v -> placeCutout(BitmapFactory.decodeFile(path)));
-            cutoutList.addView(thumbnail);
-        }
-        showPhoto();
-    }
+	private void placeCutout(Bitmap bitmap) {
+		cutout = bitmap;
+		cutoutX = (photoBitmap.getWidth() - bitmap.getWidth()) / 2f;
+		cutoutY = (photoBitmap.getHeight() - bitmap.getHeight()) / 2f;
+		showPhoto();
+	}
 
-    private void placeCutout(Bitmap bitmap) {
-        cutout = bitmap;
-        cutoutX = (photoBitmap.getWidth() - bitmap.getWidth()) / 2f;
-        cutoutY = (photoBitmap.getHeight() - bitmap.getHeight()) / 2f;
-        showPhoto();
-    }
+	private Bitmap compose() {
+		Bitmap out = photoBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		if (cutout != null)
+			new Canvas(out).drawBitmap(cutout, cutoutX, cutoutY, null);
+		return out;
+	}
 
-    private Bitmap compose() {
-        Bitmap out = photoBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        if (cutout != null)
-            new Canvas(out).drawBitmap(cutout, cutoutX, cutoutY, null);
-        return out;
-    }
+	private void showPhoto() {
+		pasteImage.setImageBitmap(compose());
+	}
 
-    private void showPhoto() {
-        pasteImage.setImageBitmap(compose());
-    }
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (cutout == null)
+			return false;
+		float[] point = AppUtils.toBitmap(pasteImage, photoBitmap, event.getX(), event.getY());
+		cutoutX = point[0] - cutout.getWidth() / 2f;
+		cutoutY = point[1] - cutout.getHeight() / 2f;
+		showPhoto();
+		return true;
+	}
 
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        if (cutout == null)
-            return false;
-        float[] point = {event.getX(), event.getY()};
-        Matrix inverse = new Matrix();
-        pasteImage.getImageMatrix().invert(inverse);
-        inverse.mapPoints(point);
-        cutoutX = point[0] - cutout.getWidth() / 2f;
-        cutoutY = point[1] - cutout.getHeight() / 2f;
-        showPhoto();
-        return true;
-    }
+	public void onEffects(View v) {
+		startActivityForResult(new Intent(this, ScreenEffects.class), 1);
+	}
 
-    public void onEffects(View v) {
-        startActivityForResult(new Intent(this, ScreenEffects.class), REQUEST_EFFECTS);
-    }
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK)
+			showPhoto();
+		super.onActivityResult(requestCode, resultCode, data);
+	}
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQUEST_EFFECTS && resultCode == RESULT_OK)
-            showPhoto();
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    public void onSave(View v) {
-        File file = AppUtils.savePng(this, compose(), false);
-        Toast.makeText(this, file == null ? "Unable to save image." : "Saved to " + file,
-                Toast.LENGTH_LONG).show();
-    }
+	public void onSave(View v) {
+		File file = AppUtils.savePng(this, compose(), false);
+		Toast.makeText(this, file == null ? "Unable to save image." : "Saved to " + file,
+				Toast.LENGTH_LONG).show();
+	}
 }

@@ -7,16 +7,16 @@ import android.content.Context;
  */
 public class InterstitialAd {
 
-    public InterstitialAd(Context context) {
-    }
+	public InterstitialAd(Context context) {
+	}
 
-    public void loadAd(AdRequest request) {
-    }
+	public void loadAd(AdRequest request) {
+	}
 
-    public boolean isLoaded() {
-        return false;
-    }
+	public boolean isLoaded() {
+		return false;
+	}
 
-    public void show() {
-    }
+	public void show() {
+	}
 }

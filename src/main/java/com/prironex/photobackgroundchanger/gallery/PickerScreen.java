@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.View;
-import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.prironex.photobackgroundchanger.R;
@@ -15,28 +13,25 @@ import com.prironex.photobackgroundchanger.utility.PhotoGridAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PickerScreen extends Activity implements AdapterView.OnItemClickListener {
+public class PickerScreen extends Activity {
 
-    private final List<String> paths = new ArrayList<>();
+	private final List<String> paths = new ArrayList<>();
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.screen_photo_grid);
-        try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null,
-                MediaStore.Images.Media.DATE_ADDED + " DESC")) {
-            while (cursor != null && cursor.moveToNext())
-                paths.add(cursor.getString(0));
-        }
-        GridView grid = (GridView) findViewById(R.id.gridview_image);
-        grid.setAdapter(new PhotoGridAdapter(this, paths));
-        grid.setOnItemClickListener(this);
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        setResult(RESULT_OK, new Intent().putExtra("pathlist", new String[]{paths.get(position)}));
-        finish();
-    }
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.screen_photo_grid);
+		try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				new String[]{MediaStore.Images.Media.DATA}, null, null,
+				MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+			while (cursor != null && cursor.moveToNext())
+				paths.add(cursor.getString(0));
+		}
+		GridView grid = (GridView) findViewById(R.id.gridview_image);
+		grid.setAdapter(new PhotoGridAdapter(this, paths));
+		grid.setOnItemClickListener((parent, view, position, id) -> {
+			setResult(RESULT_OK, new Intent().putExtra("pathlist", new String[]{paths.get(position)}));
+			finish();
+		});
+	}
 }

@@ -1,5 +1,5 @@
 package com.prironex.photobackgroundchanger.utility;
 
 public interface CropCallback {
-    void cropImage();
+	void cropImage();
 }

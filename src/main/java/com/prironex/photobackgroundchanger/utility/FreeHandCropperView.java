@@ -12,79 +12,68 @@ import android.view.View;
 
 public class FreeHandCropperView extends View {
 
-    private final Path path = new Path();
-    private final Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private Bitmap photo, bitmap;
-    private float scale = 1, left, top;
+	private final Path path = new Path();
+	private final Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Bitmap photo, bitmap;
 
-    public FreeHandCropperView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        pathPaint.setStyle(Paint.Style.STROKE);
-        pathPaint.setColor(Color.RED);
-    }
+	public FreeHandCropperView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		pathPaint.setStyle(Paint.Style.STROKE);
+		pathPaint.setColor(Color.RED);
+	}
 
-    public void setPhoto(Bitmap photo) {
-        this.photo = photo;
-        setBitmap(photo);
-    }
+	public void setPhoto(Bitmap photo) {
+		this.photo = photo;
+		setBitmap(photo);
+	}
 
-    public void setBitmap(Bitmap bitmap) {
-        this.bitmap = bitmap;
-        path.reset();
-        invalidate();
-    }
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+		path.reset();
+		invalidate();
+	}
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
 
-    public Path getPath() {
-        return path;
-    }
+	public Path getPath() {
+		return path;
+	}
 
-    public void reset() {
-        setBitmap(photo);
-    }
+	public void reset() {
+		setBitmap(photo);
+	}
 
-    private void fit() {
-        scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
-        left = (getWidth() - bitmap.getWidth() * scale) / 2;
-        top = (getHeight() - bitmap.getHeight() * scale) / 2;
-    }
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (bitmap == null)
+			return;
+		canvas.concat(AppUtils.fit(this, bitmap));
+		canvas.drawBitmap(bitmap, 0, 0, null);
+		canvas.drawPath(path, pathPaint);
+	}
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (bitmap == null)
-            return;
-        fit();
-        canvas.translate(left, top);
-        canvas.scale(scale, scale);
-        canvas.drawBitmap(bitmap, 0, 0, null);
-        pathPaint.setStrokeWidth(2 / scale);
-        canvas.drawPath(path, pathPaint);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (bitmap == null)
-            return false;
-        fit();
-        float x = (event.getX() - left) / scale, y = (event.getY() - top) / scale;
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                path.reset();
-                path.moveTo(x, y);
-                break;
-            case MotionEvent.ACTION_MOVE:
-                path.lineTo(x, y);
-                break;
-            case MotionEvent.ACTION_UP:
-                path.lineTo(x, y);
-                path.close();
-                ((CropCallback) getContext()).cropImage();
-                break;
-        }
-        invalidate();
-        return true;
-    }
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (bitmap == null)
+			return false;
+		float[] point = AppUtils.toBitmap(this, bitmap, event.getX(), event.getY());
+		switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				path.reset();
+				path.moveTo(point[0], point[1]);
+				break;
+			case MotionEvent.ACTION_MOVE:
+				path.lineTo(point[0], point[1]);
+				break;
+			case MotionEvent.ACTION_UP:
+				path.lineTo(point[0], point[1]);
+				path.close();
+				((CropCallback) getContext()).cropImage();
+				break;
+		}
+		invalidate();
+		return true;
+	}
 }

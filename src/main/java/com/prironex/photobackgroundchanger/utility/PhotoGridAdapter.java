@@ -14,16 +14,16 @@ import java.util.List;
 
 public class PhotoGridAdapter extends ArrayAdapter<String> {
 
-    public PhotoGridAdapter(Context context, List<String> paths) {
-        super(context, 0, paths);
-    }
+	public PhotoGridAdapter(Context context, List<String> paths) {
+		super(context, 0, paths);
+	}
 
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null)
-            view = LayoutInflater.from(getContext()).inflate(R.layout.grid_item_photo_viewer, parent, false);
-        ImageLoader.getInstance().displayImage("file://" + getItem(position),
-                (ImageView) view.findViewById(R.id.imageview_grid_item));
-        return view;
-    }
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		if (view == null)
+			view = LayoutInflater.from(getContext()).inflate(R.layout.grid_item_photo_viewer, parent, false);
+		ImageLoader.getInstance().displayImage("file://" + getItem(position),
+				(ImageView) view.findViewById(R.id.imageview_grid_item));
+		return view;
+	}
 }

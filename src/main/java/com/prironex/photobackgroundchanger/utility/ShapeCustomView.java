@@ -13,82 +13,75 @@ import android.view.View;
 
 public class ShapeCustomView extends View {
 
-    private final Matrix photoMatrix = new Matrix();
-    private final Paint maskPaint = new Paint();
-    private Bitmap photo, frame;
-    private float lastX, lastY, lastDistance;
-    private int lastPointers;
+	private final Matrix photoMatrix = new Matrix();
+	private final Paint maskPaint = new Paint();
+	private Bitmap photo, frame;
+	private float lastX, lastY, lastDistance;
+	private int lastPointers;
 
-    public ShapeCustomView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-    }
+	public ShapeCustomView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+	}
 
-    public void setPhoto(Bitmap photo) {
-        this.photo = photo;
-        fitPhoto();
-    }
+	public void setPhoto(Bitmap photo) {
+		this.photo = photo;
+		fitPhoto();
+	}
 
-    public void setFrame(Bitmap frame) {
-        this.frame = frame;
-        fitPhoto();
-    }
+	public void setFrame(Bitmap frame) {
+		this.frame = frame;
+		fitPhoto();
+	}
 
-    private void fitPhoto() {
-        if (photo == null || frame == null)
-            return;
-        float s = Math.max((float) frame.getWidth() / photo.getWidth(), (float) frame.getHeight() / photo.getHeight());
-        photoMatrix.setScale(s, s);
-        photoMatrix.postTranslate((frame.getWidth() - photo.getWidth() * s) / 2,
-                (frame.getHeight() - photo.getHeight() * s) / 2);
-        invalidate();
-    }
+	private void fitPhoto() {
+		if (photo == null || frame == null)
+			return;
+		float s = Math.max((float) frame.getWidth() / photo.getWidth(), (float) frame.getHeight() / photo.getHeight());
+		photoMatrix.setScale(s, s);
+		photoMatrix.postTranslate((frame.getWidth() - photo.getWidth() * s) / 2,
+				(frame.getHeight() - photo.getHeight() * s) / 2);
+		invalidate();
+	}
 
-    public Bitmap getShapePhoto() {
-        Bitmap out = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(out);
-        canvas.drawBitmap(photo, photoMatrix, null);
-        canvas.drawBitmap(frame, 0, 0, maskPaint);
-        return out;
-    }
+	public Bitmap getShapePhoto() {
+		Bitmap out = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(out);
+		canvas.drawBitmap(photo, photoMatrix, null);
+		canvas.drawBitmap(frame, 0, 0, maskPaint);
+		return out;
+	}
 
-    private float frameScale() {
-        return Math.min((float) getWidth() / frame.getWidth(), (float) getHeight() / frame.getHeight());
-    }
+	@Override
+	protected void onDraw(Canvas canvas) {
+		if (photo == null || frame == null)
+			return;
+		canvas.concat(AppUtils.fit(this, frame));
+		canvas.drawBitmap(getShapePhoto(), 0, 0, null);
+	}
 
-    @Override
-    protected void onDraw(Canvas canvas) {
-        if (photo == null || frame == null)
-            return;
-        float s = frameScale();
-        canvas.translate((getWidth() - frame.getWidth() * s) / 2, (getHeight() - frame.getHeight() * s) / 2);
-        canvas.scale(s, s);
-        canvas.drawBitmap(getShapePhoto(), 0, 0, null);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (photo == null || frame == null)
-            return false;
-        int pointers = event.getPointerCount();
-        float x = 0, y = 0, s = frameScale();
-        for (int i = 0; i < pointers; i++) {
-            x += event.getX(i) / pointers;
-            y += event.getY(i) / pointers;
-        }
-        float distance = pointers > 1 ? (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1)) : 0;
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE && pointers == lastPointers) {
-            photoMatrix.postTranslate((x - lastX) / s, (y - lastY) / s);
-            if (distance > 0 && lastDistance > 0) {
-                float left = (getWidth() - frame.getWidth() * s) / 2, top = (getHeight() - frame.getHeight() * s) / 2;
-                photoMatrix.postScale(distance / lastDistance, distance / lastDistance, (x - left) / s, (y - top) / s);
-            }
-            invalidate();
-        }
-        lastX = x;
-        lastY = y;
-        lastDistance = distance;
-        lastPointers = pointers;
-        return true;
-    }
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (photo == null || frame == null)
+			return false;
+		int pointers = event.getPointerCount();
+		float x = 0, y = 0;
+		for (int i = 0; i < pointers; i++) {
+			x += event.getX(i) / pointers;
+			y += event.getY(i) / pointers;
+		}
+		float[] point = AppUtils.toBitmap(this, frame, x, y);
+		float distance = pointers > 1 ? (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1)) : 0;
+		if (event.getActionMasked() == MotionEvent.ACTION_MOVE && pointers == lastPointers) {
+			photoMatrix.postTranslate(point[0] - lastX, point[1] - lastY);
+			if (distance > 0 && lastDistance > 0)
+				photoMatrix.postScale(distance / lastDistance, distance / lastDistance, point[0], point[1]);
+			invalidate();
+		}
+		lastX = point[0];
+		lastY = point[1];
+		lastDistance = distance;
+		lastPointers = pointers;
+		return true;
+	}
 }

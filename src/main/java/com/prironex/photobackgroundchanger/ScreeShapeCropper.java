@@ -17,6 +17,8 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.prironex.photobackgroundchanger.utility.AppUtils;
 import com.prironex.photobackgroundchanger.utility.ShapeCustomView;
 
@@ -190,7 +192,8 @@ public class ScreeShapeCropper extends Activity {
 
         @Override
         protected Bitmap doInBackground(String... paths) {
-            return AppUtils.decodeSampledFile(paths[0], activity.screenWidth, activity.screenHeight);
+            return ImageLoader.getInstance().loadImageSync("file://" + paths[0],
+                    new ImageSize(activity.screenWidth, activity.screenHeight));
         }
 
         @Override

@@ -93,10 +93,9 @@ public class AppTest {
 		controls.getChildAt(7).performClick();
 		assertEquals("Unable to Connect Try Again...", ShadowToast.getTextOfLatestToast());
 
-		Class<?>[] editors = {ScreenShapeType.class, ScreeShapeCropper.class, ScreenPhotoPaste.class};
-		int[] codes = {1001, 5000, 1002};
+		Class<?>[] editors = {ScreenShapeType.class, ScreenPhotoPaste.class, ScreeShapeCropper.class};
 		for (int i = 0; i < 3; i++) {
-			menu.onActivityResult(codes[i], Activity.RESULT_OK, new Intent().putExtra("pathlist", new String[]{"/photo.png"}));
+			menu.onActivityResult(requests[i], Activity.RESULT_OK, new Intent().putExtra("pathlist", new String[]{"/photo.png"}));
 			Intent editor = shadow.getNextStartedActivity();
 			assertEquals(editors[i].getName(), editor.getComponent().getClassName());
 			assertEquals("/photo.png", editor.getData().getPath());
@@ -126,7 +125,11 @@ public class AppTest {
 		for (int y = 0; y < 200; y++)
 			for (int x = 100; x < 200; x++)
 				photo.setPixel(x, y, Color.BLUE);
-		ScreenCropper cropper = start(ScreenCropper.class, photo);
+		ScreenShapeType type = start(ScreenShapeType.class, photo);
+		type.freeHand(null);
+		assertEquals(1, AppUtils.shapeType);
+		assertTrue(type.isFinishing());
+		ScreenCropper cropper = Robolectric.buildActivity(ScreenCropper.class, shadowOf(type).getNextStartedActivity()).setup().get();
 		cropper.savebuttonclick(null);
 		idle();
 		assertEquals("Draw round the part to keep first.", ShadowToast.getTextOfLatestToast());

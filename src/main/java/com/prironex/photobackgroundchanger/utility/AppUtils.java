@@ -3,7 +3,6 @@ package com.prironex.photobackgroundchanger.utility;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -42,16 +41,6 @@ public class AppUtils {
 			}
 		}
 		return uri.getPath();
-	}
-
-	public static Bitmap decodeSampledFile(String path, int reqWidth, int reqHeight) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		options.inSampleSize = Math.max(1,
-				Math.min(options.outWidth / reqWidth, options.outHeight / reqHeight));
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, options);
 	}
 
 	public static Matrix fit(View view, Bitmap bitmap) {

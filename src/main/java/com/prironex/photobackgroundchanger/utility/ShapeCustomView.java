@@ -65,12 +65,7 @@ public class ShapeCustomView extends View {
 		if (photo == null || frame == null)
 			return false;
 		int pointers = event.getPointerCount();
-		float x = 0, y = 0;
-		for (int i = 0; i < pointers; i++) {
-			x += event.getX(i) / pointers;
-			y += event.getY(i) / pointers;
-		}
-		float[] point = AppUtils.toBitmap(this, frame, x, y);
+		float[] point = AppUtils.toBitmap(this, frame, event.getX(), event.getY());
 		float distance = pointers > 1 ? (float) Math.hypot(event.getX(0) - event.getX(1), event.getY(0) - event.getY(1)) : 0;
 		if (event.getActionMasked() == MotionEvent.ACTION_MOVE && pointers == lastPointers) {
 			photoMatrix.postTranslate(point[0] - lastX, point[1] - lastY);

@@ -11,6 +11,7 @@ public class NativeExpressAdView extends View {
 
 	public NativeExpressAdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setVisibility(GONE);
 	}
 
 	public void loadAd(AdRequest request) {

@@ -211,7 +211,7 @@ public class AppTest {
 		ScreenBackgrounds backgrounds = Robolectric.setupActivity(ScreenBackgrounds.class);
 		GridView grid = backgrounds.findViewById(R.id.gridview_image);
 		assertEquals(AppUtils.backgrounds.length, grid.getAdapter().getCount());
-		grid.getAdapter().getView(1, null, grid).performClick();
+		grid.getChildAt(1).performClick();
 		Intent paste = shadowOf(backgrounds).getNextStartedActivity();
 		assertTrue(paste.getBooleanExtra("isFromBG", false));
 		assertEquals(1, AppUtils.selectedBackground);

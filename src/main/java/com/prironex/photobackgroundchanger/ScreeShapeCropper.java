@@ -136,10 +136,9 @@ public class ScreeShapeCropper extends Activity {
                 inSampleSize = Math.round((float) width / (float) reqWidth);
         }
 
-        // Any side over 1000 overrides the result with 2. For example, 3000x2000 first computes
-        // 13, then ends at 2.
+        // Any side over 1000 samples by at least 2.
         if (height > 1000 || width > 1000)
-            inSampleSize = 2;
+            inSampleSize = Math.max(inSampleSize, 2);
         return inSampleSize;
     }
 

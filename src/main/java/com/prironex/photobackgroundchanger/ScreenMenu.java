@@ -1,15 +1,18 @@
 package com.prironex.photobackgroundchanger;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
 import com.prironex.photobackgroundchanger.gallery.PickerScreen;
 import com.prironex.photobackgroundchanger.imagelist.ScreenPhotoList;
+import com.prironex.photobackgroundchanger.utility.AppUtils;
 
 import java.io.File;
 
@@ -43,7 +46,10 @@ public class ScreenMenu extends Activity {
 	}
 
 	public void onCameraPhoto(View v) {
-		launchPicker();
+		pickMode = 1;
+		Uri photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+		pendingPath = AppUtils.getPathFromUri(this, photoUri);
+		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, photoUri), 1);
 	}
 
 	public void onShowPhoto(View v) {

@@ -72,7 +72,11 @@ public class AppTest {
 		ShadowActivity shadow = shadowOf(menu);
 		ViewGroup controls = (ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
 		controls.getChildAt(0).performClick();
-		assertNull(shadow.getNextStartedActivity());
+		Uri photo = shadow.getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		menu.onActivityResult(1, Activity.RESULT_OK, null);
+		Intent cropper = shadow.getNextStartedActivity();
+		assertEquals(ScreenCropper.class.getName(), cropper.getComponent().getClassName());
+		assertEquals(AppUtils.getPathFromUri(context, photo), cropper.getData().getPath());
 		int[] requests = {1001, 1002, 5000};
 		for (int i = 0; i < 3; i++) {
 			controls.getChildAt(i + 1).performClick();
@@ -163,7 +167,7 @@ public class AppTest {
 		assertEquals(Color.GREEN, AppUtils.currentBitmap.getPixel(100, 100));
 		assertEquals(ScreenBorderMaker.class.getName(), started(shapeCropper));
 
-		int[][] cases = {{100, 100, 1}, {600, 400, 3}, {450, 900, 3}, {3000, 2000, 2}};
+		int[][] cases = {{100, 100, 1}, {600, 400, 3}, {450, 900, 3}, {3000, 2000, 13}};
 		for (int[] c : cases) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.outWidth = c[0];

@@ -26,7 +26,7 @@ public class AmbilWarnaDialog {
 				.create();
 	}
 
-	public void d() {
+	public void show() {
 		dialog.show();
 	}
 }

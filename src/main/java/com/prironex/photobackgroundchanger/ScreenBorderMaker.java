@@ -117,8 +117,8 @@ public class ScreenBorderMaker extends Activity {
 
     public void pickColor() {
 
-        yuku.ambilwarna.AmbilWarnaDialog dialog = new yuku.ambilwarna.AmbilWarnaDialog(this, selectedColor, new ColorPickListener(this));
-        dialog.d();
+        AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, selectedColor, new ColorPickListener(this));
+        dialog.show();
     }
 
     /**

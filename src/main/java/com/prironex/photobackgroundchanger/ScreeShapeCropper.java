@@ -48,11 +48,11 @@ public class ScreeShapeCropper extends Activity {
         backPressHelper = new BackPressHelper(this);
         backPressHelper.setup();
 
-        TextView tv_gallery = (TextView) findViewById(R.id.tv_gallery);
+        TextView tv_gallery = findViewById(R.id.tv_gallery);
         tv_gallery.setVisibility(View.GONE);
-        bgListLayout = (LinearLayout) findViewById(R.id.bglist);
+        bgListLayout = findViewById(R.id.bglist);
 
-        shapeView = (ShapeCustomView) findViewById(R.id.blendview);
+        shapeView = findViewById(R.id.blendview);
         // A global layout listener runs after layout passes, once shapeView has real measured
         // dimensions.
         shapeView.getViewTreeObserver().addOnGlobalLayoutListener(new ShapeLayoutListener(this));
@@ -131,9 +131,9 @@ public class ScreeShapeCropper extends Activity {
 
         if (height > reqHeight || width > reqWidth) {
             if (width > height)
-                inSampleSize = Math.round((float) height / (float) reqHeight);
+                inSampleSize = Math.round((float) height / reqHeight);
             else
-                inSampleSize = Math.round((float) width / (float) reqWidth);
+                inSampleSize = Math.round((float) width / reqWidth);
         }
 
         // Any side over 1000 samples by at least 2.

@@ -57,7 +57,7 @@ public class ScreenBackgrounds extends Activity {
                     "Unable to load Images. Please check network setting.",
                     Toast.LENGTH_SHORT).show();
 
-        gridView = (GridView) findViewById(R.id.gridview_image);
+        gridView = findViewById(R.id.gridview_image);
         inflater = getLayoutInflater();
         adapter = new BackgroundAdapter();
         gridView.setAdapter(adapter);
@@ -120,7 +120,7 @@ public class ScreenBackgrounds extends Activity {
             // are set on every call.
             if (view == null)
                 view = inflater.inflate(R.layout.grid_item_photo_viewer, null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.imageview_grid_item);
+            ImageView imageView = view.findViewById(R.id.imageview_grid_item);
             imageLoader.displayImage(AppUtils.backgrounds[position], imageView, imageOptions);
 
             imageView.setClickable(true);

@@ -46,10 +46,10 @@ public class ScreenBorderMaker extends Activity {
         backPressHelper = new BackPressHelper(this);
         backPressHelper.setup();
 
-        brushSeekBar = (SeekBar) findViewById(R.id.seekbarBrushSize);
-        blurSeekBar = (SeekBar) findViewById(R.id.seekbarblur);
-        cornerSeekBar = (SeekBar) findViewById(R.id.seekbarcorner);
-        borderView = (Border_Maker_View) findViewById(R.id.blendview);
+        brushSeekBar = findViewById(R.id.seekbarBrushSize);
+        blurSeekBar = findViewById(R.id.seekbarblur);
+        cornerSeekBar = findViewById(R.id.seekbarcorner);
+        borderView = findViewById(R.id.blendview);
         // shapeType 1 hides the border and corner labels, 3 hides only the corner label, and 2
         // keeps all of them.
         if (AppUtils.shapeType == 1) {

@@ -51,7 +51,7 @@ public class ScreenCropper extends Activity implements CropCallback {
         screenWidth = display.getWidth(); // deprecated
         screenHeight = display.getHeight(); // deprecated
 
-        cropperView = (FreeHandCropperView) findViewById(R.id.freehandcropper);
+        cropperView = findViewById(R.id.freehandcropper);
 
         Uri photoUri = getIntent().getData();
         // Without a data URI nothing is loaded and the cropper stays empty.
@@ -96,8 +96,8 @@ public class ScreenCropper extends Activity implements CropCallback {
         dialog.setContentView(R.layout.dialog_action_chooser);
         dialog.setCancelable(false);
 
-        final TextView edit = (TextView) dialog.findViewById(R.id.dialog_edit);
-        TextView done = (TextView) dialog.findViewById(R.id.dialog_done);
+        final TextView edit = dialog.findViewById(R.id.dialog_edit);
+        TextView done = dialog.findViewById(R.id.dialog_done);
 
         edit.setOnClickListener(new EditClickListener(this, dialog));
         done.setOnClickListener(new DoneClickListener(this, dialog));

@@ -36,9 +36,9 @@ public class ScreenEffects extends Activity {
         backPressHelper = new BackPressHelper(this);
         backPressHelper.setup();
 
-        loadingText = (TextView) findViewById(R.id.tv_loading);
-        previewView = (ImageView) findViewById(R.id.pasteview);
-        filterGallery = (LinearLayout) findViewById(R.id.mygallery);
+        loadingText = findViewById(R.id.tv_loading);
+        previewView = findViewById(R.id.pasteview);
+        filterGallery = findViewById(R.id.mygallery);
 
         // A recycled bitmap cannot be drawn, so the screen closes when there is no usable source.
         if (ScreenPhotoPaste.photoBitmap == null || ScreenPhotoPaste.photoBitmap.isRecycled())

@@ -35,9 +35,9 @@ public class ScreenPhotoPaste extends Activity implements View.OnTouchListener {
 				? AppUtils.backgrounds[AppUtils.selectedBackground]
 				: "file://" + AppUtils.getPathFromUri(this, getIntent().getData());
 		photoBitmap = ImageLoader.getInstance().loadImageSync(uri);
-		pasteImage = (ImageView) findViewById(R.id.pasteimage);
+		pasteImage = findViewById(R.id.pasteimage);
 		pasteImage.setOnTouchListener(this);
-		LinearLayout cutoutList = (LinearLayout) findViewById(R.id.cutoutlist);
+		LinearLayout cutoutList = findViewById(R.id.cutoutlist);
 		for (String path : AppUtils.photos(this, true)) {
 			ImageView thumbnail = new ImageView(this);
 			thumbnail.setLayoutParams(new LinearLayout.LayoutParams(150, 150));

@@ -27,7 +27,7 @@ public class PickerScreen extends Activity {
 			while (cursor != null && cursor.moveToNext())
 				paths.add(cursor.getString(0));
 		}
-		GridView grid = (GridView) findViewById(R.id.gridview_image);
+		GridView grid = findViewById(R.id.gridview_image);
 		grid.setAdapter(new PhotoGridAdapter(this, paths));
 		grid.setOnItemClickListener((parent, view, position, id) -> {
 			setResult(RESULT_OK, new Intent().putExtra("pathlist", new String[]{paths.get(position)}));

@@ -124,7 +124,7 @@ public class ScreenBackgrounds extends Activity {
             imageLoader.displayImage(AppUtils.backgrounds[position], imageView, imageOptions);
 
             imageView.setClickable(true);
-            imageView.setOnClickListener(new BackgroundClickListener(this, position));
+            imageView.setOnClickListener(new BackgroundClickListener(position));
 
             return view;
         }
@@ -134,7 +134,7 @@ public class ScreenBackgrounds extends Activity {
     class BackgroundClickListener implements View.OnClickListener {
         private final int position;
 
-        BackgroundClickListener(BackgroundAdapter adapter, int position) {
+        BackgroundClickListener(int position) {
             this.position = position;
         }
 

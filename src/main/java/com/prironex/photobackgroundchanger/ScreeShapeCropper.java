@@ -89,7 +89,6 @@ public class ScreeShapeCropper extends Activity {
                 150, 150));
         imageView.setImageBitmap(bitmap);
 
-        // you can give any id
         imageView.setId(id);
 
         // The listener gets this ImageView, whose id is the shapeFrames index.

@@ -93,7 +93,6 @@ public class ScreenEffects extends Activity {
         imageView.setLayoutParams(new LayoutParams(120, 120));
         // The thumbnail is rendered off the UI thread and the image is set later by the task.
         new FilterThumbTask(this, imageView, id).execute();
-        // you can give any id
         imageView.setId(id);
 
         imageView.setOnClickListener(new FilterClickListener(this));

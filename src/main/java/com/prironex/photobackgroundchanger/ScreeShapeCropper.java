@@ -17,8 +17,6 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.prironex.photobackgroundchanger.utility.AppUtils;
 import com.prironex.photobackgroundchanger.utility.ShapeCustomView;
 
@@ -190,8 +188,7 @@ public class ScreeShapeCropper extends Activity {
 
         @Override
         protected Bitmap doInBackground(String... paths) {
-            return ImageLoader.getInstance().loadImageSync("file://" + paths[0],
-                    new ImageSize(activity.screenWidth, activity.screenHeight));
+            return AppUtils.loadPhoto(paths[0], activity.screenWidth, activity.screenHeight);
         }
 
         @Override

@@ -17,8 +17,6 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.prironex.photobackgroundchanger.utility.AppUtils;
 import com.prironex.photobackgroundchanger.utility.CropCallback;
 import com.prironex.photobackgroundchanger.utility.FreeHandCropperView;
@@ -127,8 +125,7 @@ public class ScreenCropper extends Activity implements CropCallback {
 
         @Override
         protected Bitmap doInBackground(String... paths) {
-            return ImageLoader.getInstance().loadImageSync("file://" + paths[0],
-                    new ImageSize(activity.screenWidth, activity.screenHeight));
+            return AppUtils.loadPhoto(paths[0], activity.screenWidth, activity.screenHeight);
         }
 
         @Override

@@ -9,6 +9,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.prironex.photobackgroundchanger.R;
 
 import java.io.File;
@@ -41,6 +43,10 @@ public class AppUtils {
 			}
 		}
 		return uri.getPath();
+	}
+
+	public static Bitmap loadPhoto(String path, int width, int height) {
+		return ImageLoader.getInstance().loadImageSync("file://" + path, new ImageSize(width, height));
 	}
 
 	public static Matrix fit(View view, Bitmap bitmap) {

@@ -46,10 +46,13 @@ public class ShapeCustomView extends View {
 
 	public Bitmap getShapePhoto() {
 		Bitmap out = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(out);
+		drawShape(new Canvas(out));
+		return out;
+	}
+
+	private void drawShape(Canvas canvas) {
 		canvas.drawBitmap(photo, photoMatrix, null);
 		canvas.drawBitmap(frame, 0, 0, maskPaint);
-		return out;
 	}
 
 	@Override
@@ -57,7 +60,9 @@ public class ShapeCustomView extends View {
 		if (photo == null || frame == null)
 			return;
 		canvas.concat(AppUtils.fit(this, frame));
-		canvas.drawBitmap(getShapePhoto(), 0, 0, null);
+		canvas.saveLayer(0, 0, frame.getWidth(), frame.getHeight(), null);
+		drawShape(canvas);
+		canvas.restore();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.prironex.photobackgroundchanger.utility.AppUtils;
 public class Border_Maker_View extends View {
 
 	private final Path erasePath = new Path();
-	private Bitmap photo = AppUtils.currentBitmap, result;
+	private Bitmap photo = AppUtils.currentBitmap, edges, result;
 	private int borderColor = Color.TRANSPARENT, brushSize = 20, blurRadius, cornerSize;
 	private boolean featherMode;
 
@@ -51,6 +51,12 @@ public class Border_Maker_View extends View {
 	}
 
 	private void update() {
+		AppUtils.recycleBitmap(edges);
+		edges = null;
+		erase();
+	}
+
+	private void erase() {
 		AppUtils.recycleBitmap(result);
 		result = null;
 		invalidate();
@@ -61,8 +67,11 @@ public class Border_Maker_View extends View {
 	}
 
 	public Bitmap getBluredPhoto() {
-		if (result == null && photo != null)
-			result = render();
+		if (result == null && photo != null) {
+			if (edges == null)
+				edges = render();
+			result = erased();
+		}
 		return result;
 	}
 
@@ -94,7 +103,11 @@ public class Border_Maker_View extends View {
 			int alpha = (int) (Color.alpha(pixels[i]) * Math.min(1, distance[i] / Math.max(1, blurRadius)));
 			pixels[i] = (color & 0xFFFFFF) | (alpha << 24);
 		}
-		Bitmap out = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, true);
+		return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+	}
+
+	private Bitmap erased() {
+		Bitmap out = edges.copy(Bitmap.Config.ARGB_8888, true);
 		Paint eraser = new Paint(Paint.ANTI_ALIAS_FLAG);
 		eraser.setStyle(Paint.Style.STROKE);
 		eraser.setStrokeWidth(brushSize);
@@ -122,7 +135,7 @@ public class Border_Maker_View extends View {
 			erasePath.moveTo(point[0], point[1]);
 		else
 			erasePath.lineTo(point[0], point[1]);
-		update();
+		erase();
 		return true;
 	}
 }
